@@ -23,8 +23,9 @@ INSERT INTO lesson (_id, catid, lesson_name, lesson_name_eng) VALUES
  (5, 3, 'संसद', 'Parliament');
 
 -- A question row: content_type 'qu', the options a to d, ans the row id followed by the right
--- letter (made below), img '0' for no picture, explanation 'no' for none.
-CREATE TABLE content (_id INTEGER PRIMARY KEY, lessonid INTEGER, content_type TEXT, qu TEXT, img TEXT,
+-- letter (made below), img '0' for no picture, explanation 'no' for none. No column is named qu:
+-- the random quiz's content_type="qu" would then compare with that column, not the text 'qu'.
+CREATE TABLE content (_id INTEGER PRIMARY KEY, lessonid INTEGER, content_type TEXT, question TEXT, img TEXT,
  opta TEXT, optb TEXT, optc TEXT, optd TEXT, ans TEXT, explanation TEXT);
 INSERT INTO content VALUES
  (1, 1, 'qu', 'Who was the permanent President of the Constituent Assembly?', '0',
@@ -73,7 +74,7 @@ INSERT INTO content VALUES
 UPDATE content SET ans = _id || ans;
 
 -- A lesson's notes: a short question and its answer.
-CREATE TABLE extraqu (_id INTEGER PRIMARY KEY, lessonid INTEGER, qu TEXT, ans TEXT);
+CREATE TABLE extraqu (_id INTEGER PRIMARY KEY, lessonid INTEGER, question TEXT, answer TEXT);
 INSERT INTO extraqu VALUES
  (1, 1, 'When did the Constituent Assembly first meet?', '9 December 1946'),
  (2, 1, 'When was the Constitution adopted?', '26 November 1949, now kept as Constitution Day'),
@@ -100,9 +101,9 @@ INSERT INTO alerts (title, message, link, type, dated, status, activity, extras,
 -- Base64 of every text to be stored encoded: each step turns three bytes (six hex digits) of the
 -- UTF-8 text into four characters, with '=' padding at the end.
 CREATE TEMP TABLE plain (k TEXT PRIMARY KEY);
-INSERT OR IGNORE INTO plain SELECT qu FROM content UNION SELECT opta FROM content UNION SELECT optb FROM content
+INSERT OR IGNORE INTO plain SELECT question FROM content UNION SELECT opta FROM content UNION SELECT optb FROM content
  UNION SELECT optc FROM content UNION SELECT optd FROM content UNION SELECT explanation FROM content
- UNION SELECT qu FROM extraqu UNION SELECT ans FROM extraqu;
+ UNION SELECT question FROM extraqu UNION SELECT answer FROM extraqu;
 CREATE TEMP TABLE b64 (k TEXT PRIMARY KEY, v TEXT);
 INSERT INTO b64
 WITH RECURSIVE s(k, h, out, n, b) AS (
@@ -123,8 +124,8 @@ WITH RECURSIVE s(k, h, out, n, b) AS (
 SELECT k, out FROM s WHERE h = '' AND b = 0;
 
 -- 'no' stays as it is: the app takes it for "no explanation".
-UPDATE content SET qu = (SELECT v FROM b64 WHERE k = qu), opta = (SELECT v FROM b64 WHERE k = opta),
+UPDATE content SET question = (SELECT v FROM b64 WHERE k = question), opta = (SELECT v FROM b64 WHERE k = opta),
  optb = (SELECT v FROM b64 WHERE k = optb), optc = (SELECT v FROM b64 WHERE k = optc),
  optd = (SELECT v FROM b64 WHERE k = optd),
  explanation = CASE explanation WHEN 'no' THEN 'no' ELSE (SELECT v FROM b64 WHERE k = explanation) END;
-UPDATE extraqu SET qu = (SELECT v FROM b64 WHERE k = qu), ans = (SELECT v FROM b64 WHERE k = ans);
+UPDATE extraqu SET question = (SELECT v FROM b64 WHERE k = question), answer = (SELECT v FROM b64 WHERE k = answer);

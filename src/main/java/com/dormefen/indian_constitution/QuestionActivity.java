@@ -44,7 +44,7 @@ public class QuestionActivity extends AppCompatActivity {
         qucount = rs.getCount();
         rs.moveToPosition(qunumber);
         ans = rs.getString(rs.getColumnIndex("ans")).replace(rs.getString(0), "");
-        ((TextView) findViewById(R.id.qu)).setText(myPersonalData.showHtml(myPersonalData.decodeBase64(rs.getString(rs.getColumnIndex("qu")))));
+        ((TextView) findViewById(R.id.qu)).setText(myPersonalData.showHtml(myPersonalData.decodeBase64(rs.getString(rs.getColumnIndex("question")))));
         ((TextView) findViewById(R.id.qunum)).setText(String.valueOf(qunumber + 1));
         ((TextView) findViewById(R.id.totalqu)).setText("/" + qucount);
         findViewById(R.id.qu_img).setVisibility(View.GONE);

@@ -38,13 +38,12 @@ public class QuestionListActivity extends AppCompatActivity {
                 new String[]{String.valueOf(b.getInt("lessonid"))});
         List<CharSequence> items = new ArrayList<>();
         while (rows.moveToNext()) {
-            String qu = myPersonalData.decodeBase64(rows.getString(rows.getColumnIndex("qu")));
-            String ans = rows.getString(rows.getColumnIndex("ans"));
+            String qu = myPersonalData.decodeBase64(rows.getString(rows.getColumnIndex("question")));
             if (notes) {
-                items.add(qu + "\n" + myPersonalData.decodeBase64(ans));
+                items.add(qu + "\n" + myPersonalData.decodeBase64(rows.getString(rows.getColumnIndex("answer"))));
             } else {
                 // ans is the row id followed by the right letter, e.g. "57c".
-                String letter = ans.replace(rows.getString(0), "");
+                String letter = rows.getString(rows.getColumnIndex("ans")).replace(rows.getString(0), "");
                 String option = myPersonalData.decodeBase64(rows.getString(rows.getColumnIndex("opt" + letter)));
                 items.add((rows.getPosition() + 1) + ". " + qu + "\nAnswer : " + letter.toUpperCase() + " " + option);
             }
