@@ -91,10 +91,9 @@ public class MyPersonalData {
         return new ConnectionDetector(context).isConnectingToInternet();
     }
 
-    /** The page's speech engine; the read-aloud button works once the engine is ready. */
+    /** The page's speech engine, made ready early; voice_control reads the text aloud. */
     public TextToSpeech texttospeech_fun(String text, ImageButton button) {
-        button.setEnabled(false);
-        return new TextToSpeech(context, status -> button.setEnabled(status == TextToSpeech.SUCCESS));
+        return new TextToSpeech(context, null);
     }
 
     /** A new speech engine that reads the text aloud as soon as it is ready. */

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +32,8 @@ public class LaunchTest {
         System.out.println(Screens.describe(home));
         ListView list = home.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getCount());
+        // Laid out on the screen, not only in the adapter.
+        assertEquals("संविधान का परिचय (Introduction)", Screens.text(list.getChildAt(0), R.id.catname));
         assertEquals("2अध्याय + 10 प्रश्न", Screens.text(Screens.row(list, 0), R.id.textDetail));
 
         shadowOf(list).performItemClick(1);

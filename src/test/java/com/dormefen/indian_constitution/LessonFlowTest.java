@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Lessons, their notes and questions, the lesson quiz and its result, run from the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,11 +108,7 @@ public class LessonFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(66 * 360 / 100, circle.getAngle(), 0.01);
 
-        SQLiteDatabase db = new MyPersonalData(result).openDatabase();
-        Cursor c = db.rawQuery("SELECT score FROM lesson WHERE _id=1", null);
-        c.moveToFirst();
-        assertEquals(2, c.getInt(0));
-        c.close();
+        assertEquals(Arrays.asList("2"), Screens.column("SELECT score FROM lesson WHERE _id=1"));
 
         result.findViewById(R.id.buttonNext).performClick();
         assertEquals(2, next(result, QuestionActivity.class).getIntExtra("lessonid", 0));

@@ -8,6 +8,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** Test helpers: what a screen shows, as text. */
 public class Screens {
 
@@ -19,12 +24,20 @@ public class Screens {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    public static int count(SQLiteDatabase db, String table) {
-        Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + table, null);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
+    /** The app's database, as the screens open it. */
+    public static SQLiteDatabase db() {
+        return new MyPersonalData(RuntimeEnvironment.getApplication()).openDatabase();
+    }
+
+    /** The first column of each row that the query gives, as text. */
+    public static List<String> column(String sql) {
+        try (SQLiteDatabase db = db(); Cursor c = db.rawQuery(sql, null)) {
+            List<String> values = new ArrayList<>();
+            while (c.moveToNext()) {
+                values.add(c.getString(0));
+            }
+            return values;
+        }
     }
 
     /** The toolbar title, then each row of the screen's list: its name and detail. */

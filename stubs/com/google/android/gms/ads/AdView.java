@@ -21,6 +21,12 @@ public class AdView extends View {
         this.adSize = adSize;
     }
 
+    /** With no ad to show, the view takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     /** No ad is fetched or shown. */
     public void loadAd(AdRequest request) {
     }

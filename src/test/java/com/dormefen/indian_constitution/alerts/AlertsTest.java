@@ -8,7 +8,6 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.dormefen.indian_constitution.LocalImages;
-import com.dormefen.indian_constitution.MyPersonalData;
 import com.dormefen.indian_constitution.R;
 import com.dormefen.indian_constitution.Screens;
 import com.dormefen.indian_constitution.videos.VideoFullActivityP;
@@ -33,17 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Arrays;
 
 /** The alerts list, the alert page and the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
-
-    static SQLiteDatabase db() {
-        return new MyPersonalData(RuntimeEnvironment.getApplication()).openDatabase();
-    }
 
     /** Stores a third alert, after the two shipped ones. */
     static void addAlert(String title, String message, String link) {
@@ -52,7 +47,9 @@ public class AlertsTest {
         values.put("message", message);
         values.put("link", link);
         values.put("status", "0");
-        db().insert("alerts", null, values);
+        try (SQLiteDatabase db = Screens.db()) {
+            db.insert("alerts", null, values);
+        }
     }
 
     static AlertActivity open(int offset) {
@@ -84,12 +81,7 @@ public class AlertsTest {
         CharSequence detail = ((TextView) alert.findViewById(R.id.detail_text)).getText();
         assertTrue(detail.toString().startsWith("India marks Constitution Day on 26 November."));
         assertEquals("https://legislative.gov.in/constitution-of-india", ((Spanned) detail).getSpans(0, detail.length(), URLSpan.class)[0].getURL());
-        Cursor status = db().rawQuery("SELECT status FROM alerts ORDER BY _id", null);
-        status.moveToFirst();
-        assertEquals("0", status.getString(0));
-        status.moveToNext();
-        assertEquals("1", status.getString(0));
-        status.close();
+        assertEquals(Arrays.asList("0", "1"), Screens.column("SELECT status FROM alerts ORDER BY _id"));
     }
 
     @Test
@@ -111,10 +103,10 @@ public class AlertsTest {
         AlertListActivity list = Robolectric.buildActivity(AlertListActivity.class).setup().get();
         Screens.row(list.findViewById(R.id.list), 0).findViewById(R.id.shareit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(2, Screens.count(db(), "alerts"));
+        assertEquals("2", Screens.column("SELECT COUNT(*) FROM alerts").get(0));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, Screens.count(db(), "alerts"));
+        assertEquals("1", Screens.column("SELECT COUNT(*) FROM alerts").get(0));
         assertEquals(AlertListActivity.class.getName(), started(list));
 
         AlertListActivity again = Robolectric.buildActivity(AlertListActivity.class).setup().get();

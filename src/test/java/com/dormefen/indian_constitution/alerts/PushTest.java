@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -28,6 +26,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Push messages handed to the messaging service, as Firebase would. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +43,6 @@ public class PushTest {
         return builder.build();
     }
 
-    static SQLiteDatabase db() {
-        return new MyPersonalData(RuntimeEnvironment.getApplication()).openDatabase();
-    }
-
     @After
     public void resetImages() {
         Glide.tearDown();
@@ -56,14 +51,8 @@ public class PushTest {
     @Test
     public void messageIsStoredUnreadAndNotifiedOpeningTheAlertsList() {
         service.onMessageReceived(message("title", "New lesson", "message", "Read <b>Article 21</b>", "notiid", "n1"));
-        try (SQLiteDatabase db = db(); Cursor c = db.rawQuery("SELECT title, status, notiid, notiuniqueid FROM alerts ORDER BY _id DESC", null)) {
-            assertEquals(3, c.getCount());
-            c.moveToFirst();
-            assertEquals("New lesson", c.getString(0));
-            assertEquals("0", c.getString(1));
-            assertEquals("n1", c.getString(2));
-            assertEquals(1, c.getInt(3));
-        }
+        assertEquals(Arrays.asList("New lesson|0|n1|1", "Constitution Day|0|day|0", "Welcome|0|welcome|0"),
+                Screens.column("SELECT title || '|' || status || '|' || notiid || '|' || notiuniqueid FROM alerts ORDER BY _id DESC"));
         Notification posted = notifications.getNotification(1);
         assertEquals("New lesson", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Read Article 21", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -78,9 +67,7 @@ public class PushTest {
     public void unsavedMessageIsNotifiedButNotStored() {
         service.onMessageReceived(message("title", "Only news", "message", "Not kept", "savedinfo", "false"));
         assertEquals(1, notifications.size());
-        try (SQLiteDatabase db = db()) {
-            assertEquals(2, Screens.count(db, "alerts"));
-        }
+        assertEquals("2", Screens.column("SELECT COUNT(*) FROM alerts").get(0));
     }
 
     @Test
@@ -92,11 +79,7 @@ public class PushTest {
         assertEquals("Kept", notifications.getNotification(2).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         // The silent message itself is neither stored nor notified.
         assertEquals(1, notifications.size());
-        try (SQLiteDatabase db = db(); Cursor c = db.rawQuery("SELECT notiid FROM alerts WHERE notiid LIKE 'n%'", null)) {
-            assertEquals(1, c.getCount());
-            c.moveToFirst();
-            assertEquals("n8", c.getString(0));
-        }
+        assertEquals(Arrays.asList("n8"), Screens.column("SELECT notiid FROM alerts WHERE notiid LIKE 'n%'"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,7 +15,6 @@ import android.view.View;
 import androidx.cardview.widget.CardView;
 
 import com.dormefen.indian_constitution.MainActivity;
-import com.dormefen.indian_constitution.MyPersonalData;
 import com.dormefen.indian_constitution.R;
 import com.dormefen.indian_constitution.Screens;
 
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -35,8 +34,9 @@ public class RandomQuizTest {
 
     /** Leaves only that question in the database, so that the draw is known. */
     static void keepOnly(int contentId) {
-        new MyPersonalData(RuntimeEnvironment.getApplication()).openDatabase()
-                .delete("content", "_id<>?", new String[]{String.valueOf(contentId)});
+        try (SQLiteDatabase db = Screens.db()) {
+            db.delete("content", "_id<>?", new String[]{String.valueOf(contentId)});
+        }
     }
 
     static RandomQuizQuestionActivity start(Intent intent) {
