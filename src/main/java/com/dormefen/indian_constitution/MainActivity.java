@@ -88,7 +88,11 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(this, AlertListActivity.class));
                 return true;
             case R.id.apps:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:example_publisher")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:example_publisher")));
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+                }
                 return true;
             case R.id.about:
                 startActivity(new Intent(this, AboutActivity.class).putExtra("page", "about"));

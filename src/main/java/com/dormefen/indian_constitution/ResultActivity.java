@@ -46,6 +46,7 @@ public class ResultActivity extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
+    MediaPlayer sahiPlayer;
     /**
      * The starting intent must carry extras. A missing key reads as 0 from the Bundle.
      */
@@ -86,7 +87,7 @@ public class ResultActivity extends AppCompatActivity {
         ContentValues values=new ContentValues();
 
         values.put("score", score);
-        MediaPlayer.create(this, R.raw.sahi);
+        sahiPlayer = MediaPlayer.create(this, R.raw.sahi);
         int max = 0;
         SQLiteDatabase  database = myPersonalData.openDatabase(getApplicationContext());
         // This aggregate returns one row. Its fourth column, the count of 'qu' content rows in
@@ -195,13 +196,18 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     /**
-     * The market scheme needs a store app to handle it. Unlike sendmaila, this method catches no
-     * ActivityNotFoundException.
+     * The market scheme needs a store app to handle it. If none is installed, a toast is shown
+     * instead.
      */
     public void goappsa() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:example_publisher"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        }
+        catch (ActivityNotFoundException ex) {
+            Toast.makeText(ResultActivity.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -228,6 +234,9 @@ public class ResultActivity extends AppCompatActivity {
     public void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (sahiPlayer != null) {
+            sahiPlayer.release();
         }
         super.onDestroy();
     }

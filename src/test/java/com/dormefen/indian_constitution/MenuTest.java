@@ -24,12 +24,16 @@ public class MenuTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    @Test
-    public void menuItemsOpenTheirScreens() {
-        Activity[] screens = {
+    static Activity[] screens() {
+        return new Activity[]{
                 Robolectric.buildActivity(MainActivity.class).setup().get(),
                 Robolectric.buildActivity(ResultActivity.class, new Intent().putExtra("lessonid", 1).putExtra("score", 1)).setup().get(),
                 Robolectric.buildActivity(RandomQuizQuestionActivity.class).setup().get()};
+    }
+
+    @Test
+    public void menuItemsOpenTheirScreens() {
+        Activity[] screens = screens();
         for (Activity screen : screens) {
             Intent about = choose(screen, R.id.about);
             assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
@@ -48,10 +52,16 @@ public class MenuTest {
     }
 
     @Test
-    public void contactWithoutMailAppShowsToast() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home.getApplication()).checkActivities(true);
-        shadowOf(home).clickMenuItem(R.id.contact);
+    public void contactAndAppsWithoutTheirAppsShowToasts() {
+        Activity[] screens = screens();
+        shadowOf(screens[0].getApplication()).checkActivities(true);
+        shadowOf(screens[0]).clickMenuItem(R.id.contact);
         assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
+        for (Activity screen : screens) {
+            int shown = ShadowToast.shownToastCount();
+            shadowOf(screen).clickMenuItem(R.id.apps);
+            assertEquals(shown + 1, ShadowToast.shownToastCount());
+            assertEquals("There is no app store installed.", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -58,17 +58,18 @@ public class LessonCursorAdapter extends ResourceCursorAdapter {
         String catid=cursor.getString(cursor.getColumnIndex("catid"));
         Button viewdetailnote = (Button) view.findViewById(R.id.notess);
 
-        // cursor.getPosition() is read when the button is clicked, not when this row is bound.
+        // The row's position is kept when it is bound; the shared cursor moves on to other rows.
+        int position = cursor.getPosition();
         viewdetailnote.setOnClickListener(v -> {
             int catid1 = Integer.parseInt(catid);
-            gonext(context,"extraqu", catid1, cursor.getPosition());
+            gonext(context,"extraqu", catid1, position);
         });
 
         Button viewdetailprash = (Button) view.findViewById(R.id.questionss);
 
         viewdetailprash.setOnClickListener(v -> {
             int catid1 = Integer.parseInt(catid);
-            gonext(context,"content", catid1, cursor.getPosition());
+            gonext(context,"content", catid1, position);
         });
     }
 
@@ -90,6 +91,7 @@ public class LessonCursorAdapter extends ResourceCursorAdapter {
         countobj = query_result1.getInt(1);
         countextra = query_result1.getInt(0);
         query_result1.close();
+        database.close();
         Intent i= new Intent(context, QuestionListActivity.class);
         i.putExtra("lessonid",lessonid);
         i.putExtra("qunumber",0);

@@ -125,6 +125,7 @@ public class AlertActivity extends AppCompatActivity {
             type   = "alert";
             link   = "";
         }
+        db.close();
 
         // Text-to-speech: speak the title + detail (emoji removed)
         String textToSay = EmojiUtils.removeEmoji(title) + ". " + EmojiUtils.removeEmoji(detail);
@@ -228,6 +229,7 @@ public class AlertActivity extends AppCompatActivity {
             mDb.update("alerts", dataToInsert, "_id=" + idu, null);
         } catch (Exception ignored) {
         }
+        dbhelper.close();
     }
 
     /** Share button: shares the shown image (or the app banner) with the alert text. */
@@ -238,9 +240,9 @@ public class AlertActivity extends AppCompatActivity {
             myPersonalData.askPermissionStorage(AlertActivity.this);
         } else {
             myPersonalData.storeSharedPref("showad", "no");
-            // With a link, the image currently shown is shared. Without one, the app banner is
-            // shared.
-            Bitmap bitmap = (link != null && !link.equals(""))
+            // With a link, the image currently shown is shared when it is a plain bitmap. Without
+            // one, or while it is an animation, the app banner is shared.
+            Bitmap bitmap = (link != null && !link.equals("") && imageview.getDrawable() instanceof BitmapDrawable)
                     ? ((BitmapDrawable) imageview.getDrawable()).getBitmap()
                     : BitmapFactory.decodeResource(getResources(), R.drawable.appbanner);
 
@@ -254,9 +256,9 @@ public class AlertActivity extends AppCompatActivity {
                             + getString(R.string.app_name) + " App Link - "
                             + "\n https://play.google.com/store/apps/details?id=" + getPackageName());
             // insertImage writes the bitmap to the shared media store and returns a content URI
-            // string, which is used as the attached stream.
-            share.putExtra(Intent.EXTRA_STREAM,
-                    Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, title, null)));
+            // string, which is used as the attached stream. When it fails, only the text is shared.
+            String stored = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, title, null);
+            if (stored != null) share.putExtra(Intent.EXTRA_STREAM, Uri.parse(stored));
             startActivity(Intent.createChooser(share, "Select"));
         }
     }

@@ -114,6 +114,7 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
                     SQLiteDatabase db = new SqliteHelperClass(this.context).getWritableDatabase();
                     // Returns the number of rows removed; 0 means no row had that id.
                     int rowaffected = db.delete("alerts","_id="+id,null);
+                    db.close();
                     boolean is =  rowaffected>0;
                     if (is){
                         Toast.makeText(context, "DELETED", Toast.LENGTH_SHORT).show();

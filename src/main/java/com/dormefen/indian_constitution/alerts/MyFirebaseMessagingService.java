@@ -212,8 +212,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // runs on every message.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { notificationManager.createNotificationChannel(new NotificationChannel(channelId, getString(R.string.topic_firebase_msg), NotificationManager.IMPORTANCE_DEFAULT)); }
 
-        // With a link, the notification is posted only after Glide delivers the bitmap, on its
-        // callback.
+        // With a link, the notification is posted once Glide delivers the bitmap, or without a
+        // picture when the load fails.
         if (!link.equals("")){
             final Uri finalNotificationsoundUri = notificationsoundUri;
             Glide.with(this).asBitmap().load(link).into(new CustomTarget<Bitmap>() {
@@ -222,6 +222,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     createNotification(notificationManager, channelId, title, messageBody, resource, finalNotificationsoundUri, intentPending, notiuniqueid);
                 }
                 @Override public void onLoadCleared(@Nullable Drawable placeholder) {}
+                @Override public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    PendingIntent intentPending = myPersonalData.getalert_pendingintent(activity,extras,savedinfo, getApplicationContext());
+                    createNotification(notificationManager, channelId, title, messageBody, null, finalNotificationsoundUri, intentPending, notiuniqueid);
+                }
             });
         }else{
             PendingIntent intentPending = myPersonalData.getalert_pendingintent(activity,extras,savedinfo, getApplicationContext());

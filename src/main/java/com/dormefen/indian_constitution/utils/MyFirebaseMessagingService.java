@@ -78,12 +78,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent = new Intent(this, AlertActivity.class);
 
-        // notificationType must not be null here. Only "up" opens AlertActivity; every other type
-        // opens AlertListActivity.
-        if (notificationType.equals("up")) {
+        // Only "up" opens AlertActivity; every other type, a missing one included, opens
+        // AlertListActivity.
+        if ("up".equals(notificationType)) {
             intent = new Intent(this, AlertActivity.class);
-        } else if (notificationType.equals("alert") || notificationType.equals("dailymsg")
-                || notificationType.equals("inspirational") || notificationType.equals("other")) {
+        } else if ("alert".equals(notificationType) || "dailymsg".equals(notificationType)
+                || "inspirational".equals(notificationType) || "other".equals(notificationType)) {
             intent = new Intent(this, AlertListActivity.class);
         } else {
             intent = new Intent(this, AlertListActivity.class);
@@ -96,9 +96,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // If the target activity is already in the task, the activities above it are cleared and
         // it receives this intent.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Every alert uses request code 0, and FLAG_ONE_SHOT lets each pending intent be sent only
-        // once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // Each alert's request code is its notification id, so it keeps its own extras, and
+        // FLAG_ONE_SHOT lets each pending intent be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) notificationId /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -1,26 +1,32 @@
 package com.dormefen.indian_constitution.alerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.dormefen.indian_constitution.LocalImages;
 import com.dormefen.indian_constitution.R;
 import com.dormefen.indian_constitution.Screens;
@@ -31,10 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Base64;
 
 /** The alerts list, the alert page and the video player. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +166,40 @@ public class AlertsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Welcome\n"));
         // The app banner, stored in the media store.
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+    }
+
+    /** A media store that takes no pictures, as on a full disk. */
+    public static class FullStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void animatedPictureSharesTheBannerAndAFullStoreSharesTheTextAlone() throws Exception {
+        // A one-frame GIF, which Glide shows as an animation.
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moving.gif");
+        Files.write(gif.toPath(), Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAICRAEAOw=="));
+        addAlert("Animated", "It moves", gif.getPath());
+        AlertActivity alert = open(2);
+        ImageView image = alert.findViewById(R.id.imageview);
+        for (int i = 0; i < 500 && !(image.getDrawable() instanceof GifDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(image.getDrawable() instanceof GifDrawable);
+        shadowOf(alert.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        alert.sharenow(null);
+        Intent share = shadowOf(alert).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.hasExtra(Intent.EXTRA_STREAM));
+
+        Robolectric.buildContentProvider(FullStore.class).create(MediaStore.AUTHORITY);
+        alert.sharenow(null);
+        share = shadowOf(alert).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Animated\n"));
+        assertFalse(share.hasExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -1,6 +1,7 @@
 package com.dormefen.indian_constitution.alerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,21 +83,31 @@ public class PushTest {
         assertEquals(Arrays.asList("n8"), Screens.column("SELECT notiid FROM alerts WHERE notiid LIKE 'n%'"));
     }
 
+    void awaitNotifications(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && notifications.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
     @Test
-    public void linkedMessageIsNotifiedWithItsPictureOnceLoaded() throws Exception {
+    public void linkedMessageIsNotifiedWithItsPictureOnceLoadedOrWithoutOneThatFails() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         service.onMessageReceived(message("title", "With picture", "message", "See it", "link", picture.getPath()));
         assertEquals(0, notifications.size());
-        for (int i = 0; i < 500 && notifications.size() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        awaitNotifications(1);
         Notification posted = notifications.getNotification(1);
         assertEquals("With picture", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(posted.extras.containsKey(Notification.EXTRA_PICTURE));
+
+        service.onMessageReceived(message("title", "Lost picture", "message", "Still told", "link", picture.getPath() + ".gone"));
+        awaitNotifications(2);
+        Notification plain = notifications.getNotification(2);
+        assertEquals("Lost picture", plain.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertFalse(plain.extras.containsKey(Notification.EXTRA_PICTURE));
     }
 
     @Test
