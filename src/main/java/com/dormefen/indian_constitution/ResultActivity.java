@@ -54,7 +54,7 @@ public class ResultActivity extends AppCompatActivity {
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.result);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
@@ -88,7 +88,6 @@ public class ResultActivity extends AppCompatActivity {
 
         values.put("score", score);
         sahiPlayer = MediaPlayer.create(this, R.raw.sahi);
-        int max = 0;
         SQLiteDatabase  database = myPersonalData.openDatabase(getApplicationContext());
         // This aggregate returns one row. Its fourth column, the count of 'qu' content rows in
         // this lesson, becomes the maximum score.
@@ -98,7 +97,7 @@ public class ResultActivity extends AppCompatActivity {
         query_result.moveToFirst();
         lessonname = query_result.getString(1);
         catname = query_result.getString(2);
-        max = query_result.getInt(3);
+        maxmarks = query_result.getInt(3);
         query_result.close();
 
         // The total lesson count is compared with the lesson id below to decide whether a next
@@ -110,7 +109,6 @@ public class ResultActivity extends AppCompatActivity {
         query_result1.moveToFirst();
         tlesson = query_result1.getInt(0);
         query_result1.close();
-        maxmarks = max;
         TextView scorex = findViewById(R.id.percentView);
         TextView tlessonv = findViewById(R.id.lessonName);
         TextView catnamev = findViewById(R.id.catname);
@@ -119,9 +117,9 @@ public class ResultActivity extends AppCompatActivity {
         scorex.setText("" + score);
         // Integer division truncates: a score of 7 out of 9 gives 700 / 9 = 77. maxmarks must be
         // above zero, so the lesson needs at least one 'qu' row.
-        int percent = (int)(100*score)/maxmarks;
-        buttonNext = (Button) findViewById(R.id.buttonNext);
-        retryButton = (Button) findViewById(R.id.retryButton);
+        int percent = 100*score/maxmarks;
+        buttonNext = findViewById(R.id.buttonNext);
+        retryButton = findViewById(R.id.retryButton);
         // This relies on lesson ids running from 1 to the count. With 10 lessons, id 9 shows Next,
         // which leads to id 10, and id 10 hides it.
         if(tlesson>lessonid)
@@ -165,7 +163,7 @@ public class ResultActivity extends AppCompatActivity {
         database.update("lesson", values, "_id=" + lessonid, null);
         database.close();
 
-        Circle circle = (Circle) findViewById(R.id.circle);
+        Circle circle = findViewById(R.id.circle);
 
         // Converts the percent to a sweep angle: 77 percent gives 77 * 360 / 100 = 277 degrees,
         // drawn over three seconds.

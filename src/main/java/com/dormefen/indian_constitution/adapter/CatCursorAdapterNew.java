@@ -53,8 +53,8 @@ public class CatCursorAdapterNew extends ResourceCursorAdapter {
         int tunit=totalextraqu+totalqu;
         LinearLayout.LayoutParams doneLayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT,tscore);
         LinearLayout.LayoutParams remainLayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT,(tunit-tscore));
-        LinearLayout layoutdone=(LinearLayout)view.findViewById(R.id.done);
-        LinearLayout layoutremain=(LinearLayout)view.findViewById(R.id.remain);
+        LinearLayout layoutdone=view.findViewById(R.id.done);
+        LinearLayout layoutremain=view.findViewById(R.id.remain);
         layoutdone.setLayoutParams(remainLayout);
         layoutremain.setLayoutParams(doneLayout);
 

@@ -30,10 +30,10 @@ public class LessonCursorAdapter extends ResourceCursorAdapter {
 
     @Override
     public void bindView(View view, final Context context, Cursor cursor) {
-        TextView catname = (TextView) view.findViewById(R.id.catname);
-        TextView catname_eng = (TextView) view.findViewById(R.id.catnameng);
-        TextView textdetail = (TextView) view.findViewById(R.id.textDetail);
-        TextView textsno = (TextView) view.findViewById(R.id.sno);
+        TextView catname = view.findViewById(R.id.catname);
+        TextView catname_eng = view.findViewById(R.id.catnameng);
+        TextView textdetail = view.findViewById(R.id.textDetail);
+        TextView textsno = view.findViewById(R.id.sno);
         final int tunit = cursor.getInt(cursor.getColumnIndex("totalall"));
         int totalqu = cursor.getInt(cursor.getColumnIndex("totalqu"));
         int totalextraqu = cursor.getInt(cursor.getColumnIndex("totalextraqu"));
@@ -43,8 +43,8 @@ public class LessonCursorAdapter extends ResourceCursorAdapter {
         // These two weights sum to totalall, not to totalqu plus totalextraqu.
         LinearLayout.LayoutParams doneLayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT,tscore);
         LinearLayout.LayoutParams remainLayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT,(tunit-tscore));
-        LinearLayout layoutdone=(LinearLayout)view.findViewById(R.id.done);
-        LinearLayout layoutremain=(LinearLayout)view.findViewById(R.id.remain);
+        LinearLayout layoutdone=view.findViewById(R.id.done);
+        LinearLayout layoutremain=view.findViewById(R.id.remain);
         layoutdone.setLayoutParams(remainLayout);
         layoutremain.setLayoutParams(doneLayout);
 
@@ -56,21 +56,15 @@ public class LessonCursorAdapter extends ResourceCursorAdapter {
         // The row's catid column is parsed to an int on click and passed to gonext as the lesson
         // id, so it must be numeric.
         String catid=cursor.getString(cursor.getColumnIndex("catid"));
-        Button viewdetailnote = (Button) view.findViewById(R.id.notess);
+        Button viewdetailnote = view.findViewById(R.id.notess);
 
         // The row's position is kept when it is bound; the shared cursor moves on to other rows.
         int position = cursor.getPosition();
-        viewdetailnote.setOnClickListener(v -> {
-            int catid1 = Integer.parseInt(catid);
-            gonext(context,"extraqu", catid1, position);
-        });
+        viewdetailnote.setOnClickListener(v -> gonext(context,"extraqu", Integer.parseInt(catid), position));
 
-        Button viewdetailprash = (Button) view.findViewById(R.id.questionss);
+        Button viewdetailprash = view.findViewById(R.id.questionss);
 
-        viewdetailprash.setOnClickListener(v -> {
-            int catid1 = Integer.parseInt(catid);
-            gonext(context,"content", catid1, position);
-        });
+        viewdetailprash.setOnClickListener(v -> gonext(context,"content", Integer.parseInt(catid), position));
     }
 
     /**

@@ -17,7 +17,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -131,9 +130,9 @@ public class AlertActivity extends AppCompatActivity {
         String textToSay = EmojiUtils.removeEmoji(title) + ". " + EmojiUtils.removeEmoji(detail);
         // The click handler replaces the engine, so the stop/shutdown calls elsewhere act on the
         // current instance.
-        textToSpeech = myPersonalData.texttospeech_fun(textToSay, (ImageButton) findViewById(R.id.humanvoice));
+        textToSpeech = myPersonalData.texttospeech_fun(textToSay, findViewById(R.id.humanvoice));
         findViewById(R.id.humanvoice).setOnClickListener(v ->
-                textToSpeech = myPersonalData.voice_control(textToSay, (ImageButton) findViewById(R.id.humanvoice)));
+                textToSpeech = myPersonalData.voice_control(textToSay, findViewById(R.id.humanvoice)));
 
         // Image / play-button layout
         img_layout = findViewById(R.id.img_layout);

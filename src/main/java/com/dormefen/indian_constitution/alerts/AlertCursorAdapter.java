@@ -49,11 +49,11 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
 
         int id  = cursor.getInt(cursor.getColumnIndex("_id"));
 
-        TextView titleview = (TextView) view.findViewById(R.id.title_text);
-        TextView detailview = (TextView) view.findViewById(R.id.detail_text);
+        TextView titleview = view.findViewById(R.id.title_text);
+        TextView detailview = view.findViewById(R.id.detail_text);
         TextView newtextview = view.findViewById(R.id.newtext);
-        ImageView imageview = (ImageView) view.findViewById(R.id.imageview);
-        ImageView playbutton = (ImageView) view.findViewById(R.id.playbutton);
+        ImageView imageview = view.findViewById(R.id.imageview);
+        ImageView playbutton = view.findViewById(R.id.playbutton);
         // Rows are recycled, so visibility is reset on every bind. Otherwise a row could keep the
         // play button or image of an earlier row.
         playbutton.setVisibility(View.GONE);
@@ -65,11 +65,11 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
         newtextview.setVisibility(View.GONE);
         // The literal text "null" is also treated as no link.
         if (link!=null && !link.equals("") && !link.equals("null")){
-            if(link.toString().contains("https://www.youtube.com/")) {
+            if(link.contains("https://www.youtube.com/")) {
                 // The prefix is stripped to get the video id, as in AlertActivity.
-                setyoutube_video_img(link+"","https://www.youtube.com/watch?v=",imageview,playbutton);
-            } else if(link.toString().contains("https://youtu.be/")) {
-                setyoutube_video_img(link+"","https://youtu.be/",imageview,playbutton);
+                setyoutube_video_img(link,"https://www.youtube.com/watch?v=",imageview,playbutton);
+            } else if(link.contains("https://youtu.be/")) {
+                setyoutube_video_img(link,"https://youtu.be/",imageview,playbutton);
             }else {
                 // Rounded top corners only.
                 Glide.with(context)
@@ -83,7 +83,7 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
             imageview.setVisibility(View.GONE);
         }
 
-        ImageView shareit = (ImageView) view.findViewById(R.id.shareit);
+        ImageView shareit = view.findViewById(R.id.shareit);
         // The shareit icon opens the delete confirmation for this row's _id, captured when the row
         // is bound.
         shareit.setOnClickListener(v -> showAlert(id));
@@ -115,8 +115,7 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
                     // Returns the number of rows removed; 0 means no row had that id.
                     int rowaffected = db.delete("alerts","_id="+id,null);
                     db.close();
-                    boolean is =  rowaffected>0;
-                    if (is){
+                    if (rowaffected>0){
                         Toast.makeText(context, "DELETED", Toast.LENGTH_SHORT).show();
                         dialog.cancel();
                         // The list screen is relaunched so it shows the list without the deleted
@@ -130,6 +129,6 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
                 }).setNegativeButton(
                 "Cancel ",
                 (dialog, id12) -> dialog.cancel());
-        AlertDialog alert11 = builder.create(); alert11.show();
+        builder.create().show();
     }
 }

@@ -122,8 +122,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notiid = remoteMessage.getData().get("notiid");
         }
 
-        String typealert = remoteMessage.getData().get("link");
-
         // This value is the notification id and is also stored with the alert, so a later
         // "removenoti" task can clear the same notification.
         int notiuniqueid = myPersonalData.notificationunique_value("notiid");

@@ -134,8 +134,7 @@ public class RandomQuizQuestionActivity extends AppCompatActivity {
         optd = myPersonalData.decodeBase64(rs.getString(8));
         ans = rs.getString(9);
         explanation = myPersonalData.decodeBase64(rs.getString(10));
-        String limg = rs.getString(4);
-        img = limg;
+        img = rs.getString(4);
         // The stored answer contains the row id. Removing it leaves the letter, e.g. id "57" and
         // answer "57c" give "c". replaceAll reads id as a regular expression.
         ans = ans.replaceAll(id, "");
@@ -493,7 +492,7 @@ public class RandomQuizQuestionActivity extends AppCompatActivity {
      * Confirming goes home and finishes. Cancelling keeps the current question and its score.
      */
     protected void exitByBackKey() {
-        AlertDialog alertbox = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.quiznoti))
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
@@ -602,7 +601,7 @@ public class RandomQuizQuestionActivity extends AppCompatActivity {
      * Up navigation uses the same confirmation as the back key.
      */
     protected void goback() {
-        AlertDialog alertbox = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.quiznoti))
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {

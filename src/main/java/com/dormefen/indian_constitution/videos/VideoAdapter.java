@@ -91,7 +91,7 @@ public class VideoAdapter  extends RecyclerView.Adapter<VideoAdapter.PageViewHol
      * Passes the raw link under "vidid"; the player removes a youtu.be prefix itself.
      */
     private void gofullscreen(String id_video){
-        Intent intent= new Intent(context, VideoFullActivityP.class);;
+        Intent intent= new Intent(context, VideoFullActivityP.class);
         intent.putExtra("vidid",id_video);
         context.startActivity(intent);
     }

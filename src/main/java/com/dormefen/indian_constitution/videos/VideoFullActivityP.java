@@ -33,7 +33,6 @@ public class VideoFullActivityP extends AppCompatActivity {
 
 
         Intent appLinkIntent = getIntent();
-        String appLinkAction = appLinkIntent.getAction();
         Uri appLinkData = appLinkIntent.getData();
         if (appLinkData != null){
             vidid = appLinkData.getLastPathSegment();
