@@ -3,6 +3,7 @@ package com.dormefen.indian_constitution;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -15,7 +16,7 @@ public class SplashActivity extends AppCompatActivity {
 
         myPersonalData = new MyPersonalData(SplashActivity.this);
 
-        getWindow().getDecorView().setSystemUiVisibility(4);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         setContentView(R.layout.splash);
 

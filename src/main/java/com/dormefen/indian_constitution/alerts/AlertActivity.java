@@ -3,6 +3,7 @@ package com.dormefen.indian_constitution.alerts;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -233,9 +234,9 @@ public class AlertActivity extends AppCompatActivity {
 
     /** Share button: shares the shown image (or the app banner) with the alert text. */
     public void sharenow(View v) {
-        // -1 is PackageManager.PERMISSION_DENIED. Only the permission request runs here, so the
-        // user has to tap share again after granting it.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        // Only the permission request runs here, so the user has to tap share again after
+        // granting it.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             myPersonalData.askPermissionStorage(AlertActivity.this);
         } else {
             myPersonalData.storeSharedPref("showad", "no");
