@@ -110,9 +110,9 @@ public class ResultActivity extends AppCompatActivity {
         tlesson = query_result1.getInt(0);
         query_result1.close();
         TextView scorex = findViewById(R.id.percentView);
-        TextView tlessonv = findViewById(R.id.lessonName);
+        TextView lessonnamev = findViewById(R.id.lessonName);
         TextView catnamev = findViewById(R.id.catname);
-        tlessonv.setText(lessonname);
+        lessonnamev.setText(lessonname);
         catnamev.setText("("+catname+")");
         scorex.setText("" + score);
         // Integer division truncates: a score of 7 out of 9 gives 700 / 9 = 77. maxmarks must be
@@ -129,7 +129,7 @@ public class ResultActivity extends AppCompatActivity {
         retryButton.setText("Repeat");
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View addview) {
+            public void onClick(View view) {
 
                 // Without an interstitial, the button goes straight to the next lesson and starts
                 // at question 0.
@@ -149,7 +149,7 @@ public class ResultActivity extends AppCompatActivity {
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View addview) {
+            public void onClick(View view) {
                 Intent i = new Intent(ResultActivity.this, QuestionActivity.class);
                 i.putExtra("lessonid", lessonid);
                 i.putExtra("catid", catid);

@@ -30,7 +30,7 @@ public class CatCursorAdapterNew extends ResourceCursorAdapter {
         ImageView catimg = view.findViewById(R.id.catimg);
         // Extract properties from cursor
 
-        String iobname = cursor.getString(cursor.getColumnIndex("catname"));
+        String categoryName = cursor.getString(cursor.getColumnIndex("catname"));
         int totallesson = cursor.getInt(cursor.getColumnIndex("totallesson"));
         int totalqu = cursor.getInt(cursor.getColumnIndex("totalqu"));
         int totalextraqu = cursor.getInt(cursor.getColumnIndex("totalextraqu"));
@@ -60,7 +60,7 @@ public class CatCursorAdapterNew extends ResourceCursorAdapter {
 
         // Populate fields with extracted properties
         String detail=totallesson+"अध्याय" +" + "+ tunit+" प्रश्न";
-        catName.setText(iobname);
+        catName.setText(categoryName);
         textdetail.setText(detail);
 
     }

@@ -55,16 +55,16 @@ public class LessonCursorAdapter extends ResourceCursorAdapter {
         textdetail.setText(detail);
         // The row's catid column is parsed to an int on click and passed to gonext as the lesson
         // id, so it must be numeric.
-        String catid=cursor.getString(cursor.getColumnIndex("catid"));
+        String lessonid=cursor.getString(cursor.getColumnIndex("catid"));
         Button viewdetailnote = view.findViewById(R.id.notess);
 
         // The row's position is kept when it is bound; the shared cursor moves on to other rows.
         int position = cursor.getPosition();
-        viewdetailnote.setOnClickListener(v -> gonext(context,"extraqu", Integer.parseInt(catid), position));
+        viewdetailnote.setOnClickListener(v -> gonext(context,"extraqu", Integer.parseInt(lessonid), position));
 
         Button viewdetailprash = view.findViewById(R.id.questionss);
 
-        viewdetailprash.setOnClickListener(v -> gonext(context,"content", Integer.parseInt(catid), position));
+        viewdetailprash.setOnClickListener(v -> gonext(context,"content", Integer.parseInt(lessonid), position));
     }
 
     /**

@@ -220,13 +220,13 @@ public class AlertActivity extends AppCompatActivity {
      * Sets status "1" to mark the alert read; saveAlert stores new alerts with "0". Update
      * failures are ignored so the page still shows.
      */
-    public void update_read_status_Alert(Integer idu) {
+    public void update_read_status_Alert(Integer id) {
         SqliteHelperClass dbhelper = new SqliteHelperClass(this);
         SQLiteDatabase    mDb      = dbhelper.getReadableDatabase();
         ContentValues dataToInsert = new ContentValues();
         dataToInsert.put("status", "1");
         try {
-            mDb.update("alerts", dataToInsert, "_id=" + idu, null);
+            mDb.update("alerts", dataToInsert, "_id=" + id, null);
         } catch (Exception ignored) {
         }
         dbhelper.close();

@@ -110,7 +110,7 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
         builder.setMessage("Are you sure you want to delete this entry?");
         builder.setPositiveButton(
                 "Delete",
-                (dialog, id1) -> {
+                (dialog, which) -> {
                     SQLiteDatabase db = new SqliteHelperClass(this.context).getWritableDatabase();
                     // Returns the number of rows removed; 0 means no row had that id.
                     int rowaffected = db.delete("alerts","_id="+id,null);
@@ -128,7 +128,7 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
                     }
                 }).setNegativeButton(
                 "Cancel ",
-                (dialog, id12) -> dialog.cancel());
+                (dialog, which) -> dialog.cancel());
         builder.create().show();
     }
 }

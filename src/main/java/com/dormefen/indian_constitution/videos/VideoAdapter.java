@@ -35,19 +35,16 @@ public class VideoAdapter  extends RecyclerView.Adapter<VideoAdapter.PageViewHol
     @Override
     public PageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         myPersonalData = new MyPersonalData(context);
-        PageViewHolder holder;
         LayoutInflater layoutInflater= LayoutInflater.from(context);
-        View view1= layoutInflater.inflate(R.layout.video_card,parent,false);
-        holder = new PageViewHolder(view1);
-        return  holder;
+        View view= layoutInflater.inflate(R.layout.video_card,parent,false);
+        return new PageViewHolder(view);
 
     }
     @Override
     public void onBindViewHolder(PageViewHolder holder, int position) {
-        VideoModel newsModel;
-        newsModel = VideoList.get(position);
-        holder.titletv.setText(newsModel.getTitle());
-        final String get_vidid = newsModel.getlink();
+        VideoModel videoModel = VideoList.get(position);
+        holder.titletv.setText(videoModel.getTitle());
+        final String get_vidid = videoModel.getlink();
         // YouTube thumbnail for the video id
         final String thumbNail = "https://img.youtube.com/vi/" +get_vidid+"/mqdefault.jpg";
         // An empty link hides the thumbnail; a null link would throw here.
